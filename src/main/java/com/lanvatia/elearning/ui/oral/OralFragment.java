@@ -217,7 +217,7 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 		};
 		int start = downloadUrl.lastIndexOf("/");
 		paperName = downloadUrl.substring(start + 1, downloadUrl.length());
-		httpHandler = httpUtils.download("http://203.0.113.10"
+		httpHandler = httpUtils.download(AppDroid.getServerUrl()
 				+ downloadUrl, APKUtil.getDiskCacheDir(getActivity(),
 				"download")
 				+ "/" + paperName, true, callBack);

@@ -236,7 +236,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
         String fileName = outlineInfo.getFilePath().substring(index + 1, outlineInfo.getFilePath().length());
 
         outlineInfo.setDownloadPath(APKUtil.getDiskCacheDir(getActivity(), "download") + "/" + fileName);
-        HttpHandler<File> handler = httpUtils.download("http://203.0.113.10" + outlineInfo.getFilePath(),
+        HttpHandler<File> handler = httpUtils.download(AppDroid.getServerUrl() + outlineInfo.getFilePath(),
                 outlineInfo.getDownloadPath(),
                 true,
                 requestCallBack);

@@ -32,7 +32,7 @@ public class MyProfileLogic extends BaseLogic {
 		// method 1 = POST
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.userlogin,
-				"http://203.0.113.10/ws/APPWebService.asmx/UserLogin",
+				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/UserLogin",
 				1, params, new LoginJsonParser(rememberPas), this);
 		sendRequest(request, R.id.userlogin);
 	}
@@ -43,7 +43,7 @@ public class MyProfileLogic extends BaseLogic {
 	public void getCode(String phone) {
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.getCode,
-				"http://203.0.113.10/ws/APPWebService.asmx/GetCode?Phone="
+				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/GetCode?Phone="
 						+ phone, new SimpleJsonParser(null), this);
 		sendRequest(request, R.id.getCode);
 	}
@@ -57,7 +57,7 @@ public class MyProfileLogic extends BaseLogic {
 		params.put("Password", password);
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.changepassword,
-				"http://203.0.113.10/ws/APPWebService.asmx/UpPassword",
+				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/UpPassword",
 				1, params, new SimpleJsonParser(null), this);
 		sendRequest(request, R.id.changepassword);
 	}
@@ -79,7 +79,7 @@ public class MyProfileLogic extends BaseLogic {
 		}
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.register,
-				"http://203.0.113.10/ws/APPWebService.asmx/TeachingMaterialAdd",
+				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/TeachingMaterialAdd",
 				1, params, new SimpleJsonParser(null), this);
 		sendRequest(request, R.id.register);
 	}

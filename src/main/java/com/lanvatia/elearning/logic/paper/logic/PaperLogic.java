@@ -1,5 +1,6 @@
 package com.lanvatia.elearning.logic.paper.logic;
 
+import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.framework.asyncquery.TaskExecutor;
 import com.lanvatia.elearning.framework.logic.BaseLogic;
@@ -67,7 +68,7 @@ public class PaperLogic extends BaseLogic {
         params.add(new BasicNameValuePair("Type", String.valueOf(type)));
         int requestId = type == 0 ? R.id.getPaper : R.id.getOralPaper;
         InfoResultRequest serverRequest = new InfoResultRequest(requestId,
-                APKUtil.getParamString("http://203.0.113.10/ws/APPWebService.asmx/GetQuestionBank", params),
+                APKUtil.getParamString(AppDroid.getServerUrl() + "/ws/APPWebService.asmx/GetQuestionBank", params),
                 new SimulationParser(), this);
         sendRequest(serverRequest, Integer.valueOf(requestId));
     }

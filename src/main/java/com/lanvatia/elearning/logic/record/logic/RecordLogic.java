@@ -93,7 +93,7 @@ public class RecordLogic extends BaseLogic {
                     params.put("Fraction", String.valueOf(info.getScore()));
                     params.put("SubmitTime", String.valueOf(info.getTimeStamp() / 1000));
                     InfoResultRequest request = new InfoResultRequest(R.id.syncRecord,
-                            "http://203.0.113.10/ws/APPWebService.asmx/AddRecordLog", params, new SyncParser(info.getPaperSet(), info.getTimeStamp()), this);
+                            AppDroid.getServerUrl() + "/ws/APPWebService.asmx/AddRecordLog", params, new SyncParser(info.getPaperSet(), info.getTimeStamp()), this);
                     sendRequest(request, R.id.syncRecord);
                 }
             }

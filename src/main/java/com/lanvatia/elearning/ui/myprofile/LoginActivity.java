@@ -1,0 +1,6 @@
+package com.lanvatia.elearning.ui.myprofile;
+
+import com.lanvatia.elearning.framework.ui.BasicActivity;
+// SKELETON: to be written
+public class LoginActivity extends BasicActivity {
+}

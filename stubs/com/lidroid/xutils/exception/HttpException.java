@@ -1,0 +1,15 @@
+// A stand-in for xUtils 2's com.lidroid.xutils.exception.HttpException.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String msg) {
+        super(msg);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
