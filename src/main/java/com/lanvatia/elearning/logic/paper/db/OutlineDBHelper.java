@@ -1,8 +1,10 @@
 package com.lanvatia.elearning.logic.paper.db;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.lanvatia.elearning.framework.db.BaseDAO;
+import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 
 import java.util.ArrayList;
@@ -41,8 +43,34 @@ public class OutlineDBHelper {
         return sets;
     }
 
-    /** The whole paper of one set, its catalogs and their questions; null when not imported. */
-    public OutlineInfo query(String paperSet) {
+    /**
+     * A paper: the whole paper of one set, or for five sets (or "a&b&c&d&e") a random paper whose
+     * part i comes from set i. Null when a set is not imported.
+     */
+    public OutlineInfo query(String... paperSets) {
+        if (paperSets.length == 1 && paperSets[0].contains("&")) {
+            paperSets = paperSets[0].split("&");
+        }
+        if (paperSets.length == 1) {
+            return queryPaper(paperSets[0]);
+        }
+        List<CatalogInfo> catalogs = new ArrayList<CatalogInfo>();
+        for (int i = 0; i < paperSets.length; i++) {
+            OutlineInfo paper = queryPaper(paperSets[i]);
+            if (paper == null || paper.getCatalogInfos().size() <= i) {
+                return null;
+            }
+            catalogs.add(paper.getCatalogInfos().get(i));
+        }
+        OutlineInfo info = new OutlineInfo();
+        info.setPaperSet(TextUtils.join("&", paperSets));
+        info.setPaperName("随机组卷");
+        info.setDownload(true);
+        info.setCatalogInfos(catalogs);
+        return info;
+    }
+
+    private OutlineInfo queryPaper(String paperSet) {
         Cursor cursor = baseDAO.query(TABLE_NAME, new String[]{"paperName"}, "paperSet=?",
                 new String[]{paperSet}, null, null, null);
         try {
