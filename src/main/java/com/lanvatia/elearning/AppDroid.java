@@ -26,6 +26,7 @@ public class AppDroid extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.lanvatia.elearning.logic.media.service.MediaServer.start();
         deviceChecked = SPDBHelper.getInstance().getBoolean("DeviceChecked", false);
     }
 

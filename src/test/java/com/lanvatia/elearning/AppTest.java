@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.lanvatia.elearning.logic.myprofile.model.UserInfo;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -26,7 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: the web-service stand-in on 127.0.0.1 serving a copy of stubs/papers,
- * the server setting pointed at it, and media info for the player (the host's part).
+ * the server setting pointed at it, media info for the player and
+ * the device id (the host's part).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,6 +40,9 @@ public abstract class AppTest {
     @Before
     public void setUpHost() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the device's id, which a real device has and Robolectric leaves empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     /** Runs the main looper until the condition holds (background work and network included). */

@@ -396,7 +396,7 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 									int which) {
 								dialog.dismiss();
 								SPDBHelper.getInstance().putBoolean(
-										"checkedOral", true);
+										"checkedOral", checkedOral);
 								Bundle bd = new Bundle();
 								if (part == 3) {
 									bd.putLong("id",

@@ -296,7 +296,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        SPDBHelper.getInstance().putBoolean("checked", true);
+                        SPDBHelper.getInstance().putBoolean("checked", checked);
                         if (btnTag == 0) {
                             PracticeActivity.actionStart(getActivity(), outlineInfo.getPaperName(), 0, -1, outlineInfo.getPaperSet());
                         } else {
