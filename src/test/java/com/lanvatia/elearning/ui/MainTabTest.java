@@ -10,12 +10,24 @@ import android.widget.TextView;
 import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.AppTest;
 import com.lanvatia.elearning.R;
+import com.lanvatia.elearning.util.SPDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home leads to each tab, the highlight follows, back returns home. */
 public class MainTabTest extends AppTest {
+
+    /** The main screen after login, its built-in paper imported, on the given tab (device checked). */
+    public static ActivityController<MainTabActivity> openTab(int tabId) {
+        AppDroid.getInstance().deviceChecked = true;
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor(() -> SPDBHelper.getInstance().getBoolean("BuiltInImported", false));
+        main.get().tabClick(tabId);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        return main;
+    }
 
     @Test
     public void homeButtonsOpenTheirTabsAndBackReturnsHome() {

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.lanvatia.elearning.AppTest;
 import com.lanvatia.elearning.R;
-import com.lanvatia.elearning.framework.ui.BasicActivity;
+import com.lanvatia.elearning.ui.MainTabActivity;
+import com.lanvatia.elearning.ui.MainTabTest;
 import com.lanvatia.elearning.logic.record.logic.RecordLogic;
 import com.lanvatia.elearning.ui.myprofile.AlipayActivity;
 import com.lanvatia.elearning.util.SPDBHelper;
@@ -31,19 +32,17 @@ import java.util.List;
 
 public class OralTest extends AppTest {
 
-    private ActivityController<BasicActivity> host;
+    private ActivityController<MainTabActivity> host;
 
-    /** The oral tab in a plain activity, once the server has offered the pack on its title button. */
+    /** The oral tab, once the server has offered the pack on its title button. */
     private View openTab(boolean paid) {
         loginNewUser(paid);
-        host = Robolectric.buildActivity(BasicActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new OralFragment()).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
-        View button = host.get().findViewById(R.id.title_right_btn);
+        host = MainTabTest.openTab(R.id.oral_practice_lay);
+        View list = host.get().findViewById(R.id.oral_listview_part3);
+        View button = ((View) list.getParent()).findViewById(R.id.title_right_btn);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
-        return host.get().findViewById(R.id.oral_listview_part3);
+        return list;
     }
 
     @Test

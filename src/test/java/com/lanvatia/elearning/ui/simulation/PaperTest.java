@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.AppTest;
 import com.lanvatia.elearning.R;
-import com.lanvatia.elearning.framework.ui.BasicActivity;
+import com.lanvatia.elearning.ui.MainTabActivity;
+import com.lanvatia.elearning.ui.MainTabTest;
 import com.lanvatia.elearning.logic.myprofile.db.UserInfoDBHelper;
 import com.lanvatia.elearning.logic.paper.db.OutlineDBHelper;
 import com.lanvatia.elearning.logic.paper.logic.PaperLogic;
@@ -42,18 +43,15 @@ import standin.PaymentService;
 /** The paper list: locked rows, buying, download with pause and continue, unzip and import. */
 public class PaperTest extends AppTest {
 
-    private BasicActivity host;
+    private MainTabActivity host;
     private ListView list;
     private Button buy;
 
     private void open(boolean paid) {
         loginNewUser(paid);
-        host = Robolectric.buildActivity(BasicActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SimulationFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host = MainTabTest.openTab(R.id.simulation_test_lay).get();
         list = (ListView) host.findViewById(R.id.listview_simulation_paper);
-        buy = (Button) host.findViewById(R.id.title_right_btn);
+        buy = (Button) ((View) list.getParent()).findViewById(R.id.title_right_btn);
         waitFor(() -> list.getChildCount() > 2);
     }
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.AppTest;
 import com.lanvatia.elearning.R;
+import com.lanvatia.elearning.ui.MainTabActivity;
+import com.lanvatia.elearning.ui.MainTabTest;
 import com.lanvatia.elearning.framework.ui.BasicActivity;
 import com.lanvatia.elearning.logic.paper.logic.PaperLogic;
 import com.lanvatia.elearning.logic.record.logic.RecordLogic;
@@ -79,11 +81,8 @@ public class PracticeTest extends AppTest {
 
     @Test
     public void trainSubmitAndReview() throws Exception {
-        importPaper("assets:papers/000.zip");
         loginNewUser(false);
-        BasicActivity host = Robolectric.buildActivity(BasicActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SimulationFragment()).commit();
+        MainTabActivity host = MainTabTest.openTab(R.id.simulation_test_lay).get();
         waitFor(() -> ((ListView) host.findViewById(R.id.listview_simulation_paper)).getAdapter() != null);
         ListView list = host.findViewById(R.id.listview_simulation_paper);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_simulation_train).performClick();
