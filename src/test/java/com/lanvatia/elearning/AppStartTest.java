@@ -1,6 +1,6 @@
 package com.lanvatia.elearning;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -20,6 +20,6 @@ public class AppStartTest extends AppTest {
         waitFor(() -> true);
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ": " + texts);
-        assertFalse(texts.isEmpty());
+        assertTrue(texts.contains("记住密码"));
     }
 }

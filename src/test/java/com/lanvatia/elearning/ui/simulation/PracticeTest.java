@@ -122,8 +122,11 @@ public class PracticeTest extends AppTest {
         StudyRecord record = lastRecord();
         assertEquals(0, record.getFlag());
 
-        PracticeActivity.actionStart(a, "review", 0, record.getTimeStamp(), record.getPaperSet());
-        PracticeActivity review = start(shadowOf(a).getNextStartedActivity());
+        host.onBackPressed();
+        ListView records = host.findViewById(R.id.record_list);
+        waitFor(() -> records.getAdapter().getCount() == 1);
+        records.performItemClick(null, 0, 0);
+        PracticeActivity review = start(shadowOf(host).getNextStartedActivity());
         assertTrue(choice(review, 1, 1).isChecked());
         assertFalse(choice(review, 1, 1).isEnabled());
         click(review, R.id.btn_next);
