@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -29,14 +28,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class WebServiceStandIn {
     private static final String API = "/ws/APPWebService.asmx/";
     private static final String PAPERS = "/papers/";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-    private static final Pattern ENCODING = Pattern.compile("encoding\\s*=\\s*[\"']([\\w.:-]+)[\"']");
-    private static final Pattern ROOT = Pattern.compile("<([A-Za-z_][\\w:.-]*)([^>]*)>");
-    private static final Pattern NAME = Pattern.compile("\\bname\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
 
     private static final class User {
         String id, userName, password, tel, schoolName;
@@ -238,35 +235,18 @@ public class WebServiceStandIn {
         return m;
     }
 
+    /** The name attribute of the paper's Directory.xml, or null for a broken zip. */
     private static String paperName(File zip) {
-        for (Charset cs : new Charset[] {StandardCharsets.UTF_8, Charset.forName("GBK")}) {
-            try (ZipFile zf = new ZipFile(zip, cs)) {
-                ZipEntry entry = zf.stream()
-                        .filter(e -> e.getName().equals("Directory.xml") || e.getName().endsWith("/Directory.xml"))
-                        .findFirst().orElse(null);
-                if (entry == null) return null;
-                byte[] bytes;
-                try (InputStream in = zf.getInputStream(entry)) {
-                    bytes = in.readAllBytes();
-                }
-                return rootName(bytes);
-            } catch (Exception ignored) {
+        try (ZipFile zf = new ZipFile(zip)) {
+            ZipEntry entry = zf.stream().filter(e -> e.getName().endsWith("Directory.xml")).findFirst().orElse(null);
+            if (entry == null) return null;
+            try (InputStream in = zf.getInputStream(entry)) {
+                return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                        .getDocumentElement().getAttribute("name");
             }
+        } catch (Exception e) {
+            return null;
         }
-        return null;
-    }
-
-    private static String rootName(byte[] bytes) {
-        String head = new String(bytes, StandardCharsets.ISO_8859_1);
-        Matcher enc = ENCODING.matcher(head.substring(0, Math.min(head.length(), 200)));
-        Charset cs = enc.find() && Charset.isSupported(enc.group(1)) ? Charset.forName(enc.group(1)) : StandardCharsets.UTF_8;
-        String xml = new String(bytes, cs).replaceAll("(?s)<!--.*?-->", "");
-        Matcher root = ROOT.matcher(xml);
-        if (!root.find()) return null;
-        Matcher name = NAME.matcher(root.group(2));
-        if (!name.find()) return null;
-        String v = name.group(1) != null ? name.group(1) : name.group(2);
-        return v.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     private void handlePaper(HttpExchange ex) throws IOException {
