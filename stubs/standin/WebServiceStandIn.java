@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +46,6 @@ public class WebServiceStandIn {
     private final SecureRandom random = new SecureRandom();
     private int counter;
     private HttpServer server;
-    private ExecutorService executor;
 
     public WebServiceStandIn(File zipFolder) {
         this.zipFolder = zipFolder;
@@ -55,23 +53,15 @@ public class WebServiceStandIn {
 
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "WebServiceStandIn");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext(API, this::handleApi);
         server.createContext(PAPERS, this::handlePaper);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server == null) return;
-        server.stop(0);
-        executor.shutdownNow();
-        server = null;
     }
 
     public synchronized String url() {

@@ -4,16 +4,10 @@ package com.lidroid.xutils.http;
 import com.lidroid.xutils.task.Priority;
 
 public class RequestParams {
-    private Priority priority;
-
     public RequestParams() {
     }
 
+    /** Downloads here share one pool of three threads in call order; the priority is not read. */
     public void setPriority(Priority priority) {
-        this.priority = priority;
-    }
-
-    public Priority getPriority() {
-        return priority;
     }
 }

@@ -2,5 +2,5 @@
 package com.lidroid.xutils.task;
 
 public enum Priority {
-    UI_TOP, UI_NORMAL, BG_TOP, BG_NORMAL
+    BG_TOP, BG_NORMAL
 }

@@ -52,10 +52,6 @@ public class BaseDAO extends SQLiteOpenHelper {
         return getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 
-    public int delete(String table, String whereClause, String[] whereArgs) {
-        return getWritableDatabase().delete(table, whereClause, whereArgs);
-    }
-
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
         return getReadableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);

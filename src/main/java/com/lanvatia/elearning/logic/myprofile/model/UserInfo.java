@@ -84,10 +84,6 @@ public class UserInfo {
         this.remeberPasKey = remeberPasKey;
     }
 
-    public long getLastLoginTime() {
-        return lastLoginTime;
-    }
-
     public void setLastLoginTime(long lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
     }
