@@ -111,8 +111,8 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
             switch (v.getId()) {
                 case R.id.home_lay:
                     selectedIndex = 0;
-                    // Only the home tab refreshes each time it is shown again. The other tabs keep
-                    // their state unless onFragmentAction refreshes them.
+                    // The home tab and the wrong tab refresh each time they are shown again. The
+                    // other tabs keep their state unless onFragmentAction refreshes them.
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
                         transaction.add(R.id.content_view, homeFragment);

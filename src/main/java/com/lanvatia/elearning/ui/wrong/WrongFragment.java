@@ -53,8 +53,17 @@ public class WrongFragment extends BasicFragment {
         refresh();
     }
 
-    /** Nothing runs in the background here; the page shown stays until refresh(). */
+    /** Nothing runs in the background here. */
     public void hide() {
+    }
+
+    /** Shown again, from the tab bar or from home: the first page is reloaded. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refresh();
+        }
     }
 
     /** Reloads the first page. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -36,6 +37,7 @@ public class RecordTest extends AppTest {
         List<Message> papers = subscribe(paper);
         RecordLogic logic = new RecordLogic();
         List<Message> messages = subscribe(logic);
+        View tabBar = a.findViewById(R.id.tab_layout);
         for (int flag = 0; flag < 2; flag++) {
             paper.queryOutline("JS-000");
             int n = flag + 1;
@@ -50,11 +52,17 @@ public class RecordTest extends AppTest {
             waitFor(() -> messages.size() == n);
             assertEquals(true, messages.get(flag).obj);
             Thread.sleep(2);
+            if (flag == 0) {
+                // the wrong book from home's button, then another tab from the tab bar
+                a.findViewById(R.id.wrong_topic_lay).performClick();
+                waitFor(() -> a.findViewById(R.id.wrong_list) != null
+                        && ((ListView) a.findViewById(R.id.wrong_list)).getAdapter().getCount() == 8);
+                tabBar.findViewById(R.id.oral_practice_lay).performClick();
+            }
         }
 
-        // the wrong book: 3 part-1 and 12 part-2 wrong answers, ten of each a page
-        a.findViewById(R.id.wrong_topic_lay).performClick();
-        waitFor(() -> a.findViewById(R.id.wrong_list) != null);
+        // the wrong book again from the tab bar: 3 part-1 and 12 part-2 wrong answers, ten of each a page
+        tabBar.findViewById(R.id.wrong_topic_lay).performClick();
         ListView wrongs = a.findViewById(R.id.wrong_list);
         waitFor(() -> wrongs.getAdapter().getCount() == 13);
         assertTrue(visibleTexts(wrongs.getAdapter().getView(1, null, wrongs)).contains("你的答案 A，正确答案 C"));
