@@ -2,6 +2,7 @@ package com.lanvatia.elearning;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
@@ -10,14 +11,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvatia.elearning.framework.logic.BaseLogic;
+import com.lanvatia.elearning.logic.media.EPlayer;
 import com.lanvatia.elearning.logic.myprofile.logic.MyProfileLogic;
 import com.lanvatia.elearning.logic.myprofile.model.UserInfo;
+import com.lanvatia.elearning.util.APKUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,6 +96,22 @@ public abstract class AppTest {
         logic.login(tel, "secret", true);
         waitFor(() -> messages.size() == 2);
         return AppDroid.getInstance().getUserInfo();
+    }
+
+    /** What the app's player was last given to play. */
+    public static String playing() {
+        MediaPlayer player = ReflectionHelpers.getField(EPlayer.getInstance(), "mediaPlayer");
+        return ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource");
+    }
+
+    /** The bytes of all recordings, once a moment has passed for any stopping one to end. */
+    public static long recordedBytes() throws InterruptedException {
+        Thread.sleep(200);
+        long bytes = 0;
+        for (File file : new File(APKUtil.getDiskCacheDir(AppDroid.getInstance(), "record")).listFiles()) {
+            bytes += file.length();
+        }
+        return bytes;
     }
 
     /** The texts of the visible text views under a view. */

@@ -12,6 +12,7 @@ import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
 import com.lanvatia.elearning.framework.ui.base.annotations.event.OnClick;
 import com.lanvatia.elearning.logic.engine.logic.AIEngineLogic;
 import com.lanvatia.elearning.logic.engine.model.AIResult;
+import com.lanvatia.elearning.logic.media.EPlayer;
 import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 import com.lanvatia.elearning.logic.paper.model.Part3Info;
@@ -113,5 +114,12 @@ public class OralActivity extends BasicActivity {
     @OnClick(R.id.title_left_btn)
     public void back(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        engineLogic.stop();
+        EPlayer.getInstance().stop();
+        super.onDestroy();
     }
 }

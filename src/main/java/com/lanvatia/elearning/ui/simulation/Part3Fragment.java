@@ -14,6 +14,7 @@ import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
 import com.lanvatia.elearning.framework.ui.base.annotations.event.OnClick;
 import com.lanvatia.elearning.logic.engine.logic.AIEngineLogic;
 import com.lanvatia.elearning.logic.engine.model.AIResult;
+import com.lanvatia.elearning.logic.media.EPlayer;
 import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.Part3Info;
 import com.lanvatia.elearning.util.APKUtil;
@@ -56,6 +57,7 @@ public class Part3Fragment extends BasicFragment {
         readBtn.setVisibility(check ? View.GONE : View.VISIBLE);
         showScore();
         engineLogic.register(this);
+        EPlayer.getInstance().play(catalogInfo.getAudio());
     }
 
     @OnClick(R.id.part3_btn)

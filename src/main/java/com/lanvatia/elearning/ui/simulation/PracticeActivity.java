@@ -101,7 +101,7 @@ public class PracticeActivity extends BasicActivity {
         finish();
     }
 
-    /** 上一部分, 下一部分 (交卷 on part 5), and part 5's 下一步 and 答案. */
+    /** 上一部分, 下一部分, and part 5's 下一步 and 答案. */
     @OnClick({R.id.btn_prev, R.id.btn_next, R.id.btn_step, R.id.btn_answer})
     public void turn(View v) {
         Part5Fragment part5 = fragment instanceof Part5Fragment ? (Part5Fragment) fragment : null;
@@ -110,9 +110,6 @@ public class PracticeActivity extends BasicActivity {
             part5.partNextStep();
         } else if (v == answerBtn) {
             part5.answerchecked();
-        } else if (to == 5) {
-            showProgress("正在提交...");
-            part5.analysis();
         } else if (part5 == null || !part5.nextQ(to)) {
             callBackJump(to);
         }
@@ -131,8 +128,7 @@ public class PracticeActivity extends BasicActivity {
         partLay.removeAllViews();
         boolean part5 = index == 4 && !check;
         prevBtn.setVisibility(index > 0 ? View.VISIBLE : View.INVISIBLE);
-        nextBtn.setVisibility(index < 4 || part5 && type == 0 ? View.VISIBLE : View.INVISIBLE);
-        nextBtn.setText(index < 4 ? "下一部分" : "交卷");
+        nextBtn.setVisibility(index < 4 ? View.VISIBLE : View.INVISIBLE);
         int visibility = part5 ? View.VISIBLE : View.GONE;
         stepBtn.setVisibility(visibility);
         answerBtn.setVisibility(visibility);
@@ -152,7 +148,7 @@ public class PracticeActivity extends BasicActivity {
             return;
         }
         addText(catalog.getQuestionTitle() + "\n" + catalog.getQuestionDesc());
-        if (index < 2) {
+        if (index < 4) {
             EPlayer.getInstance().play(catalog.getAudio());
         }
         if (index == 0) {
@@ -268,6 +264,7 @@ public class PracticeActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
+        engineLogic.stop();
         EPlayer.getInstance().stop();
         super.onDestroy();
     }

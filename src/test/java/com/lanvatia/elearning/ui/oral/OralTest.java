@@ -53,7 +53,7 @@ public class OralTest extends AppTest {
     }
 
     @Test
-    public void paidUserDownloadsThePackAndPractises() {
+    public void paidUserDownloadsThePackAndPractises() throws Exception {
         ListView list = (ListView) openTab(true);
         assertEquals(View.VISIBLE, host.get().findViewById(R.id.download_state_lay).getVisibility());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -70,6 +70,16 @@ public class OralTest extends AppTest {
         assertFalse(SPDBHelper.getInstance().getBoolean("checkedOral", true)); // "不再提示" not ticked
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals("part3", next.getStringExtra("part"));
+
+        // 返回 while reading aloud: the recording ends with the screen
+        ActivityController<OralActivity> left = Robolectric.buildActivity(OralActivity.class, next).setup();
+        waitFor(() -> left.get().findViewById(R.id.part3_btn) != null);
+        assertTrue(playing().endsWith("Oral-001/p3.mp3"));
+        left.get().findViewById(R.id.part3_btn).performClick();
+        left.get().findViewById(R.id.title_left_btn).performClick();
+        left.pause().stop().destroy();
+        long recorded = recordedBytes();
+        assertEquals(recorded, recordedBytes());
 
         OralActivity oral = Robolectric.buildActivity(OralActivity.class, next).setup().get();
         waitFor(() -> oral.findViewById(R.id.part3_btn) != null);

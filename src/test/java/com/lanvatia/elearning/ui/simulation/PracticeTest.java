@@ -28,6 +28,7 @@ import com.lanvatia.elearning.util.APKUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,8 @@ import java.time.Duration;
 import java.util.List;
 
 public class PracticeTest extends AppTest {
+
+    private static ActivityController<PracticeActivity> controller;
 
     static void importPaper(String zip) {
         PaperLogic logic = new PaperLogic();
@@ -51,7 +54,8 @@ public class PracticeTest extends AppTest {
     }
 
     static PracticeActivity start(Intent intent) {
-        PracticeActivity a = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
+        PracticeActivity a = controller.get();
         waitFor(() -> lay(a).getChildCount() > 0);
         return a;
     }
@@ -73,10 +77,13 @@ public class PracticeTest extends AppTest {
         return records.get(0);
     }
 
+    /** Part 5's 提交, the only submit button; the finished screen is then destroyed. */
     static void submit(PracticeActivity a) {
-        click(a, R.id.btn_next);
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.btn_next).getVisibility());
+        click(a, R.id.btn_submit);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -87,6 +94,13 @@ public class PracticeTest extends AppTest {
         ListView list = host.findViewById(R.id.listview_simulation_paper);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_simulation_train).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> true);
+        for (int id : new int[]{R.id.message, R.id.negativeButton, R.id.cancel_Button}) {
+            TextView view = dialog.findViewById(id);
+            // shown whole: room for each of its characters at its text size
+            int room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+            assertTrue(room >= view.getText().length() * view.getTextSize());
+        }
         dialog.findViewById(R.id.checkbox_hint).performClick();
         dialog.findViewById(R.id.negativeButton).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -103,6 +117,7 @@ public class PracticeTest extends AppTest {
         assertTrue(choice(a, 1, 1).isChecked());
         click(a, R.id.btn_next);
         click(a, R.id.btn_next);
+        assertTrue(playing().endsWith("JS-000/p3.mp3"));
         click(a, R.id.part3_btn);
         Thread.sleep(300);
         click(a, R.id.part3_btn);
@@ -110,6 +125,7 @@ public class PracticeTest extends AppTest {
         waitFor(() -> part3Score.getText().toString().startsWith("总分"));
         String score = part3Score.getText().toString();
         click(a, R.id.btn_next);
+        assertTrue(playing().endsWith("JS-000/p4.mp3"));
         lay(a).getChildAt(2).performClick();
         Thread.sleep(300);
         lay(a).getChildAt(2).performClick();
@@ -118,7 +134,9 @@ public class PracticeTest extends AppTest {
         click(a, R.id.btn_step);
         click(a, R.id.btn_step);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        submit(a);
+        submit(a); // while answering
+        long recorded = recordedBytes();
+        assertEquals(recorded, recordedBytes());
         StudyRecord record = lastRecord();
         assertEquals(0, record.getFlag());
 

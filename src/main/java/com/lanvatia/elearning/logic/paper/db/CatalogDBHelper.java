@@ -26,7 +26,7 @@ public class CatalogDBHelper {
     /** answer: the right choice in parts 1 and 2, the model answer in part 5. */
     public static final String QUESTION_CREATE_SQL = "CREATE TABLE " + QUESTION_TABLE_NAME
             + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, catalogId INTEGER, paperSet TEXT, part INTEGER,"
-            + " text TEXT, a TEXT, b TEXT, c TEXT, answer TEXT, reference TEXT, audio TEXT)";
+            + " text TEXT, a TEXT, b TEXT, c TEXT, answer TEXT, reference TEXT)";
 
     private BaseDAO baseDAO = BaseDAO.getInstance();
 
@@ -73,7 +73,6 @@ public class CatalogDBHelper {
                 String text = c.getString(c.getColumnIndex("text"));
                 String answer = c.getString(c.getColumnIndex("answer"));
                 String reference = c.getString(c.getColumnIndex("reference"));
-                String audio = c.getString(c.getColumnIndex("audio"));
                 if (part == 1 || part == 2) {
                     Part1Info info = part == 1 ? new Part1Info() : new Part2Info();
                     info.set_id(id);
@@ -87,14 +86,12 @@ public class CatalogDBHelper {
                     Part3Info info = new Part3Info();
                     info.set_id(id);
                     info.setText(text);
-                    info.setAudio(audio);
                     parts.add(info);
                 } else if (part == 4) {
                     Part4Info info = new Part4Info();
                     info.set_id(id);
                     info.setText(text);
                     info.setReferenceAnswer(reference);
-                    info.setAudio(audio);
                     parts.add(info);
                 } else {
                     Part5Info info = new Part5Info();

@@ -5,7 +5,6 @@ import com.lanvatia.elearning.logic.engine.model.AIResult;
 public class Part3Info {
     private long _id;
     private String text;
-    private String audio;
     private String recordPath;
     private AIResult aiResult;
 
@@ -23,14 +22,6 @@ public class Part3Info {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getAudio() {
-        return audio;
-    }
-
-    public void setAudio(String audio) {
-        this.audio = audio;
     }
 
     public String getRecordPath() {

@@ -6,7 +6,6 @@ public class Part4Info {
     private long _id;
     private String text;
     private String referenceAnswer;
-    private String audio;
     private String recordPath;
     private AIResult aiResult;
 
@@ -32,14 +31,6 @@ public class Part4Info {
 
     public void setReferenceAnswer(String referenceAnswer) {
         this.referenceAnswer = referenceAnswer;
-    }
-
-    public String getAudio() {
-        return audio;
-    }
-
-    public void setAudio(String audio) {
-        this.audio = audio;
     }
 
     public String getRecordPath() {

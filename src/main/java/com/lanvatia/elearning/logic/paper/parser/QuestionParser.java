@@ -17,8 +17,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads a paper's Directory.xml and stores the paper, replacing an earlier import of the same set:
- * {@code <paper set name><catalog part title desc audio><item text a b c answer reference audio/>}.
- * Audio paths are relative to the paper's folder.
+ * {@code <paper set name><catalog part title desc audio><item text a b c answer reference/>}.
+ * A catalog's audio path is relative to the paper's folder.
  */
 public class QuestionParser {
 
@@ -65,7 +65,6 @@ public class QuestionParser {
                     for (String attr : ITEM_ATTRS) {
                         question.put(attr, item.getAttribute(attr));
                     }
-                    question.put("audio", audioPath(dir, item));
                     db.insertOrThrow(CatalogDBHelper.QUESTION_TABLE_NAME, null, question);
                 }
             }
