@@ -1,29 +1,8 @@
 package com.lanvatia.elearning.logic.paper.model;
 
-import com.lanvatia.elearning.logic.engine.model.AIResult;
-
-public class Part4Info {
-    private long _id;
-    private String text;
+/** A part-4 question: a part-3 item's members and the accepted answers, "|"-separated. */
+public class Part4Info extends Part3Info {
     private String referenceAnswer;
-    private String recordPath;
-    private AIResult aiResult;
-
-    public long get_id() {
-        return _id;
-    }
-
-    public void set_id(long _id) {
-        this._id = _id;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
 
     public String getReferenceAnswer() {
         return referenceAnswer;
@@ -31,21 +10,5 @@ public class Part4Info {
 
     public void setReferenceAnswer(String referenceAnswer) {
         this.referenceAnswer = referenceAnswer;
-    }
-
-    public String getRecordPath() {
-        return recordPath;
-    }
-
-    public void setRecordPath(String recordPath) {
-        this.recordPath = recordPath;
-    }
-
-    public AIResult getAiResult() {
-        return aiResult;
-    }
-
-    public void setAiResult(AIResult aiResult) {
-        this.aiResult = aiResult;
     }
 }

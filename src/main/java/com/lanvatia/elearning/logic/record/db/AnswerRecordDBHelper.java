@@ -14,7 +14,6 @@ import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 import com.lanvatia.elearning.logic.paper.model.Part1Info;
 import com.lanvatia.elearning.logic.paper.model.Part2Info;
 import com.lanvatia.elearning.logic.paper.model.Part3Info;
-import com.lanvatia.elearning.logic.paper.model.Part4Info;
 import com.lanvatia.elearning.logic.paper.model.Part5Info;
 import com.lanvatia.elearning.logic.record.model.AnswerRecord;
 import com.lanvatia.elearning.logic.record.model.StudyRecord;
@@ -141,9 +140,9 @@ public class AnswerRecordDBHelper {
             int sum = 0;
             int count = 0;
             for (Object part : obj instanceof List ? (List<?>) obj : Collections.singletonList(obj)) {
+                // a part-4 question is a Part3Info too
                 long id = part instanceof Part1Info ? ((Part1Info) part).get_id() : part instanceof Part3Info
-                        ? ((Part3Info) part).get_id() : part instanceof Part4Info ? ((Part4Info) part).get_id()
-                        : ((Part5Info) part).get_id();
+                        ? ((Part3Info) part).get_id() : ((Part5Info) part).get_id();
                 ContentValues v = rows.get(catalog.get_id() + "/" + id);
                 String path = v == null ? null : v.getAsString("recordPath");
                 if (part instanceof Part1Info) {
@@ -160,9 +159,6 @@ public class AnswerRecordDBHelper {
                     if (part instanceof Part3Info) {
                         ((Part3Info) part).setRecordPath(path);
                         ((Part3Info) part).setAiResult(ai);
-                    } else if (part instanceof Part4Info) {
-                        ((Part4Info) part).setRecordPath(path);
-                        ((Part4Info) part).setAiResult(ai);
                     } else {
                         ((Part5Info) part).setRecordPath(path);
                         ((Part5Info) part).setAiResult(ai);
