@@ -216,10 +216,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
     @Override
     public void onFragmentAction(int viewId) {
     	// Refresh only matters for an existing fragment; a first visit creates a fresh one anyway.
-    	// The refresh runs before the tab is shown.
-    	if(viewId== R.id.wrong_topic_lay && wrongFragment != null){
-    		wrongFragment.refresh();
-    	}
+    	// The refresh runs before the tab is shown. The wrong tab refreshes itself when shown.
     	if(viewId== R.id.oral_practice_lay && oralFragment != null){
     		oralFragment.refresh();
     	}

@@ -48,7 +48,7 @@ public class PracticeActivity extends BasicActivity {
     @ViewInject(R.id.btn_prev)
     private View prevBtn;
     @ViewInject(R.id.btn_next)
-    private Button nextBtn;
+    private View nextBtn;
     @ViewInject(R.id.btn_step)
     private View stepBtn;
     @ViewInject(R.id.btn_answer)
