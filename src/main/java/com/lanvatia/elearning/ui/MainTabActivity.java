@@ -80,6 +80,12 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a recreation the manager has restored the fragments; they are found by their tags.
+        FragmentManager manager = getSupportFragmentManager();
+        homeFragment = (HomeFragment) manager.findFragmentByTag("home");
+        simulationFragment = (SimulationFragment) manager.findFragmentByTag("simulation");
+        oralFragment = (OralFragment) manager.findFragmentByTag("oral");
+        wrongFragment = (WrongFragment) manager.findFragmentByTag("wrong");
         setContentView(R.layout.activity_maintab);
     }
 
@@ -115,7 +121,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
                     // other tabs keep their state unless onFragmentAction refreshes them.
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
-                        transaction.add(R.id.content_view, homeFragment);
+                        transaction.add(R.id.content_view, homeFragment, "home");
                     } else {
                         homeFragment.refresh();
                         transaction.show(homeFragment);
@@ -139,7 +145,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
                     selectedIndex = 1;
                     if (simulationFragment == null) {
                         simulationFragment = new SimulationFragment();
-                        transaction.add(R.id.content_view, simulationFragment);
+                        transaction.add(R.id.content_view, simulationFragment, "simulation");
                     } else {
                         transaction.show(simulationFragment);
                     }
@@ -159,7 +165,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
                     selectedIndex = 2;
                     if (oralFragment == null) {
                         oralFragment = new OralFragment();
-                        transaction.add(R.id.content_view, oralFragment);
+                        transaction.add(R.id.content_view, oralFragment, "oral");
                     } else {
                         transaction.show(oralFragment);
                     }
@@ -179,7 +185,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
                     selectedIndex = 3;
                     if (wrongFragment == null) {
                         wrongFragment = new WrongFragment();
-                        transaction.add(R.id.content_view, wrongFragment);
+                        transaction.add(R.id.content_view, wrongFragment, "wrong");
                     } else {
                         transaction.show(wrongFragment);
                     }

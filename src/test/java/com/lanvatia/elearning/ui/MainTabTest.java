@@ -55,4 +55,21 @@ public class MainTabTest extends AppTest {
         }
         assertEquals(View.GONE, a.findViewById(R.id.tab_layout).getVisibility());
     }
+
+    @Test
+    public void recreatedScreenKeepsOneFragmentPerTab() {
+        loginNewUser(false);
+        ActivityController<MainTabActivity> main = openTab(R.id.wrong_topic_lay);
+        main.recreate();
+        waitFor(() -> true);
+        ViewGroup content = main.get().findViewById(R.id.content_view);
+        main.get().tabClick(R.id.oral_practice_lay);
+        waitFor(() -> true);
+        assertEquals(3, content.getChildCount());
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
 }

@@ -37,7 +37,8 @@ public class OralActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The parts are rebuilt from the intent, so no fragment is restored without its data.
+        super.onCreate(null);
         setContentView(R.layout.activity_oral);
     }
 

@@ -159,8 +159,15 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		subBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showProgress("正在提交...");
-				recordLogic.saveRecord(outlineInfo);
+				// While recording, the answer is stopped and scored first; onResponse then saves
+				// the record.
+				if (isAwCountDown && engineLogic.stop()) {
+					handler.removeCallbacks(answerRunnable);
+					showProgress(getString(R.string.engine_analysis));
+				} else {
+					showProgress("正在提交...");
+					recordLogic.saveRecord(outlineInfo);
+				}
 			}
 		});
 		countTipView.setReadCountDown(readCountDown);

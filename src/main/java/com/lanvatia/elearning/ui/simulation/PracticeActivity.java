@@ -71,7 +71,8 @@ public class PracticeActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The parts are rebuilt from the intent, so no fragment is restored without its data.
+        super.onCreate(null);
         setContentView(R.layout.activity_practice);
     }
 

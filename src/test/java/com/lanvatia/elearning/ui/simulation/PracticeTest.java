@@ -22,6 +22,8 @@ import com.lanvatia.elearning.ui.MainTabActivity;
 import com.lanvatia.elearning.ui.MainTabTest;
 import com.lanvatia.elearning.framework.ui.BasicActivity;
 import com.lanvatia.elearning.logic.paper.logic.PaperLogic;
+import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
+import com.lanvatia.elearning.logic.paper.model.Part5Info;
 import com.lanvatia.elearning.logic.record.logic.RecordLogic;
 import com.lanvatia.elearning.logic.record.model.StudyRecord;
 import com.lanvatia.elearning.util.APKUtil;
@@ -68,13 +70,16 @@ public class PracticeTest extends AppTest {
         return (CompoundButton) ((RadioGroup) lay(a).getChildAt(2 * question)).getChildAt(option);
     }
 
-    static StudyRecord lastRecord() {
+    static List<StudyRecord> records() {
         RecordLogic logic = new RecordLogic();
         List<Message> m = subscribe(logic);
         logic.queryRecord();
         waitFor(() -> m.size() == 1);
-        List<StudyRecord> records = (List<StudyRecord>) m.get(0).obj;
-        return records.get(0);
+        return (List<StudyRecord>) m.get(0).obj;
+    }
+
+    static StudyRecord lastRecord() {
+        return records().get(0);
     }
 
     /** Part 5's 提交, the only submit button; the finished screen is then destroyed. */
@@ -139,6 +144,13 @@ public class PracticeTest extends AppTest {
         assertEquals(recorded, recordedBytes());
         StudyRecord record = lastRecord();
         assertEquals(0, record.getFlag());
+        // saved once, with part 5's score
+        assertEquals(1, records().size());
+        RecordLogic logic = new RecordLogic();
+        List<Message> m = subscribe(logic);
+        logic.queryRecord(record.getTimeStamp(), "JS-000");
+        waitFor(() -> m.size() == 1);
+        assertNotNull(((Part5Info) ((OutlineInfo) m.get(0).obj).getCatalogInfos().get(4).getPartObj()).getAiResult());
 
         host.onBackPressed();
         ListView records = host.findViewById(R.id.record_list);
@@ -160,7 +172,13 @@ public class PracticeTest extends AppTest {
         importPaper("assets:papers/000.zip");
         BasicActivity host = Robolectric.buildActivity(BasicActivity.class).setup().get();
         PracticeActivity.actionStart(host, "JS-000", 1, -1, "JS-000");
-        PracticeActivity a = start(shadowOf(host).getNextStartedActivity());
+        PracticeActivity turned = start(shadowOf(host).getNextStartedActivity());
+        click(turned, R.id.btn_next);
+        click(turned, R.id.btn_next);
+        // the device turned on part 3: the paper starts again
+        controller.recreate();
+        PracticeActivity a = controller.get();
+        waitFor(() -> lay(a).getChildCount() > 0);
         for (int i = 0; i < 4; i++) {
             click(a, R.id.btn_next);
         }
