@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -101,7 +103,8 @@ public abstract class AppTest {
     /** What the app's player was last given to play. */
     public static String playing() {
         MediaPlayer player = ReflectionHelpers.getField(EPlayer.getInstance(), "mediaPlayer");
-        return ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource");
+        return URLDecoder.decode(ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"),
+                StandardCharsets.UTF_8);
     }
 
     /** The bytes of all recordings, once a moment has passed for any stopping one to end. */

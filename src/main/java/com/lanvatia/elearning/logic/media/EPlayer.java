@@ -9,6 +9,7 @@ import com.lanvatia.elearning.logic.media.service.MediaServer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLEncoder;
 
 public class EPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	
@@ -57,7 +58,8 @@ public class EPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.On
 			}
 			mediaPlayer.reset();
 			// audio is streamed through the local media server
-			mediaPlayer.setDataSource("http://127.0.0.1:" + MediaServer.port + "?path=" + path);
+			mediaPlayer.setDataSource("http://127.0.0.1:" + MediaServer.port + "?path="
+					+ URLEncoder.encode(String.valueOf(path), "UTF-8"));
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -449,8 +449,8 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 	}
 
 	private void pauseDownload() {
-		if (httpHandler == null
-				|| state != OutlineInfo.State.DOWNLOADING) {
+		if (httpHandler == null || (state != OutlineInfo.State.DOWNLOADING
+				&& state != OutlineInfo.State.WAITING)) {
 			return;
 		}
 

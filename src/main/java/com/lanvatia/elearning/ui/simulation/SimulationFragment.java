@@ -329,7 +329,8 @@ public class SimulationFragment extends BasicFragment implements OptListener {
             List<OutlineInfo> outlineInfos = simulationAdapter.getDataSource();
             for (OutlineInfo outlineInfo : outlineInfos) {
                 HttpHandler<File> handler = outlineInfo.getHttpHandler();
-                if (handler != null && outlineInfo.getState() == OutlineInfo.State.DOWNLOADING) {
+                if (handler != null && (outlineInfo.getState() == OutlineInfo.State.DOWNLOADING
+                        || outlineInfo.getState() == OutlineInfo.State.WAITING)) {
                     handler.cancel();
                     outlineInfo.setState(OutlineInfo.State.PAUSED);
                 }

@@ -17,6 +17,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,7 +31,7 @@ public class MediaTest extends AppTest {
         boolean[] completed = {false};
         EPlayer.getInstance().play("assets:papers/start.mp3", () -> completed[0] = true);
         String url = "http://127.0.0.1:" + MediaServer.port + "?path=";
-        assertEquals(DataSource.toDataSource(url + "assets:papers/start.mp3"),
+        assertEquals(DataSource.toDataSource(url + URLEncoder.encode("assets:papers/start.mp3", StandardCharsets.UTF_8)),
                 shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(EPlayer.getInstance(), "mediaPlayer")).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(completed[0]);

@@ -123,47 +123,51 @@ public class UnzipTask extends Task {
         }
         String destCanonicalPath = pathFile.getCanonicalPath();
         ZipFile zip = new ZipFile(zipFile);
-        Enumeration<?> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String zipEntryName = entry.getName();
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = zip.getInputStream(entry);
-                String outPath = (destDir + zipEntryName).replaceAll("\\*", "/");
-                // 防止压缩包条目跳出解压目录
-                if (!new File(outPath).getCanonicalPath().startsWith(destCanonicalPath + File.separator)) {
-                    throw new IOException("Illegal zip entry: " + zipEntryName);
-                }
-                ///判断路径是否存在,不存在则创建文件路径
-                File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-                if (!flag) {
-                    flag = true;
-                    zipDirName = file.getName();
-                }
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-                ///判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
-                if (new File(outPath).isDirectory()) {
-                    continue;
-                }
-                ///输出文件路径信息
-                out = new FileOutputStream(outPath);
-                byte[] buf1 = new byte[1024];
-                int len;
-                while ((len = in.read(buf1)) > 0) {
-                    out.write(buf1, 0, len);
-                }
-            } finally {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
+        try {
+            Enumeration<?> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String zipEntryName = entry.getName();
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = zip.getInputStream(entry);
+                    String outPath = (destDir + zipEntryName).replaceAll("\\*", "/");
+                    // 防止压缩包条目跳出解压目录
+                    if (!new File(outPath).getCanonicalPath().startsWith(destCanonicalPath + File.separator)) {
+                        throw new IOException("Illegal zip entry: " + zipEntryName);
+                    }
+                    ///判断路径是否存在,不存在则创建文件路径
+                    File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                    if (!flag) {
+                        flag = true;
+                        zipDirName = file.getName();
+                    }
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    ///判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
+                    if (new File(outPath).isDirectory()) {
+                        continue;
+                    }
+                    ///输出文件路径信息
+                    out = new FileOutputStream(outPath);
+                    byte[] buf1 = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf1)) > 0) {
+                        out.write(buf1, 0, len);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
             }
+        } finally {
+            zip.close();
         }
         return zipDirName;
     }

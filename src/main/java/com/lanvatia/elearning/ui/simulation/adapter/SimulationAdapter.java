@@ -85,6 +85,7 @@ public class SimulationAdapter extends BasicAdapter<OutlineInfo> {
                 downloadLay.setVisibility(View.VISIBLE);
 
                 percentTxt.setText(outlineInfo.getProgress() + "%");
+                progressBar.setProgress(outlineInfo.getProgress());
                 // goonPauseBtn's tag pairs with its icon. Tag 1 goes with the download icon (INIT,
                 // PAUSED, FAILURE), tag 2 with the pause icon (DOWNLOADING, WAITING), and tag 0
                 // with the lock.
@@ -117,14 +118,10 @@ public class SimulationAdapter extends BasicAdapter<OutlineInfo> {
                         stateTxt.setText(R.string.download_ing);
                         goonPauseBtn.setTag(2);
                         goonPauseBtn.setBackgroundResource(R.drawable.btn_pause);
-                        // The progress bar is set only while downloading or waiting. The percent
-                        // text above is set for every not-yet-downloaded state.
-                        progressBar.setProgress(outlineInfo.getProgress());
                     } else if (outlineInfo.getState() == OutlineInfo.State.WAITING) {
                         stateTxt.setText(R.string.download_wait);
                         goonPauseBtn.setTag(2);
                         goonPauseBtn.setBackgroundResource(R.drawable.btn_pause);
-                        progressBar.setProgress(outlineInfo.getProgress());
                     } else if (outlineInfo.getState() == OutlineInfo.State.UNZIP_FAILURED
                             || outlineInfo.getState() == OutlineInfo.State.IMPORT_FAILURED) {
                         importBtn.setText(R.string.import_failured);
