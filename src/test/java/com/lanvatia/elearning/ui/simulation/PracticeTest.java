@@ -142,10 +142,11 @@ public class PracticeTest extends AppTest {
         submit(a); // while answering
         long recorded = recordedBytes();
         assertEquals(recorded, recordedBytes());
-        StudyRecord record = lastRecord();
-        assertEquals(0, record.getFlag());
         // saved once, with part 5's score
-        assertEquals(1, records().size());
+        List<StudyRecord> saved = records();
+        assertEquals(1, saved.size());
+        StudyRecord record = saved.get(0);
+        assertEquals(0, record.getFlag());
         RecordLogic logic = new RecordLogic();
         List<Message> m = subscribe(logic);
         logic.queryRecord(record.getTimeStamp(), "JS-000");
