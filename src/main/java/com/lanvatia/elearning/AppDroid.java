@@ -38,7 +38,7 @@ public class AppDroid extends Application {
         this.userInfo = userInfo;
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -38,7 +38,7 @@ import com.lanvatia.elearning.ui.oral.adapter.OralPart3Adapter;
 import com.lanvatia.elearning.ui.oral.adapter.OralPart5Adapter;
 import com.lanvatia.elearning.util.APKUtil;
 import com.lanvatia.elearning.util.SPDBHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 	private int Btnstatus = 0;
 	private String paperName;
 	private String downloadUrl;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private HttpHandler<File> httpHandler;
 	private boolean checkedOral = false;
 
@@ -100,7 +100,7 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 		recordLogic.register(this);
 		paperLogic = new PaperLogic();
 		paperLogic.register(this);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 
 	}
 

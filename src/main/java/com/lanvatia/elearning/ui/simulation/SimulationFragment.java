@@ -26,7 +26,7 @@ import com.lanvatia.elearning.ui.myprofile.AlipayActivity;
 import com.lanvatia.elearning.ui.simulation.adapter.SimulationAdapter;
 import com.lanvatia.elearning.util.APKUtil;
 import com.lanvatia.elearning.util.SPDBHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class SimulationFragment extends BasicFragment implements OptListener {
 
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
 
     @ViewInject(R.id.listview_simulation_paper)
     private ListView listview;
@@ -74,7 +74,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
     private PaperLogic paperLogic;
 
     private void initData() {
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
 
         UserInfo userInfo = AppDroid.getInstance().getUserInfo();
 

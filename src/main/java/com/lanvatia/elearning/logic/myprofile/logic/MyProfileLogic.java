@@ -28,7 +28,7 @@ public class MyProfileLogic extends BaseLogic {
 		params.put("VersionNumber", String.valueOf(APKUtil.getVerCode()));
 		params.put("VersionInfo", APKUtil.getVerName());
 		params.put("VersionType", "1");
-		params.put("Equipment", AppDroid.getInstance().getDeviceId_2());
+		params.put("Equipment", AppDroid.getInstance().getAndroidId());
 		// method 1 = POST
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.userlogin,

@@ -17,14 +17,14 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
-        Thread t = new Thread(r, "HttpUtils_2");
+        Thread t = new Thread(r, "HttpUtils");
         t.setDaemon(true);
         return t;
     });
 
-    public HttpUtils_2() {
+    public HttpUtils() {
     }
 
     public HttpHandler<File> download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
