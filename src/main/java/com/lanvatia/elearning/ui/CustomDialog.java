@@ -216,7 +216,7 @@ public class CustomDialog extends Dialog {
 					textTitle.setText(R.string.listener_text);
 				}
 				dialog.setContentView(layout);
-				View iv = (View) layout.findViewById(R.id.dialog_lay);
+				View iv = layout.findViewById(R.id.dialog_lay);
 				if(negativeButtonClickListener != null){
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -44,6 +44,8 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +183,8 @@ public class OralFragment extends BasicFragment implements HomeFragment.OnFragme
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// 416: the file is already fully downloaded
-				if (error.getExceptionCode() == 416) {
+				// the file is already fully downloaded
+				if (error.getExceptionCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 					percentTxt.setText("100%");
 					stateTxt.setText(R.string.download_success);
 					stateView.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	private int index = -1;
 	// 0: intro audio, 1: reading countdown, 2: start prompt, 3: answering
 	private int stepTag = 0;
-	private android.app.Dialog dialog = null;
+	private Dialog dialog = null;
 
 	private Handler handler = new Handler();
 	/**

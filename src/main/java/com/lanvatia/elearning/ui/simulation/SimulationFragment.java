@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -34,6 +35,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.task.Priority;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 import java.util.List;
 
@@ -55,8 +58,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflate(inflater, container, R.layout.fragment_simulation, this);
-        return view;
+        return inflate(inflater, container, R.layout.fragment_simulation, this);
     }
 
     @Override
@@ -66,7 +68,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
         setTitleBar(false, R.string.simulation_test, true);
         title_right_btn.setBackgroundResource(R.drawable.random_style);
         title_right_btn.setText("随机组卷");
-        title_right_btn.setTextColor(0xffff0000);
+        title_right_btn.setTextColor(Color.RED);
         title_right_btn.setPadding(APKUtil.dip2px(getActivity(), 5), 0, APKUtil.dip2px(getActivity(), 5), 0);
         initData();
     }
@@ -202,7 +204,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (error.getExceptionCode() == 416) {
+                if (error.getExceptionCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                     OutlineInfo outlineInfo = (OutlineInfo) getUserTag();
                     outlineInfo.setState(OutlineInfo.State.SUCCESS);
                     simulationAdapter.notifyDataSetChanged();

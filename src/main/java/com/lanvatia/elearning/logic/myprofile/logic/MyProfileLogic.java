@@ -2,6 +2,7 @@ package com.lanvatia.elearning.logic.myprofile.logic;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.framework.logic.BaseLogic;
@@ -29,11 +30,10 @@ public class MyProfileLogic extends BaseLogic {
 		params.put("VersionInfo", APKUtil.getVerName());
 		params.put("VersionType", "1");
 		params.put("Equipment", AppDroid.getInstance().getAndroidId());
-		// method 1 = POST
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.userlogin,
 				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/UserLogin",
-				1, params, new LoginJsonParser(rememberPas), this);
+				Request.Method.POST, params, new LoginJsonParser(rememberPas), this);
 		sendRequest(request, R.id.userlogin);
 	}
 
@@ -58,7 +58,7 @@ public class MyProfileLogic extends BaseLogic {
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.changepassword,
 				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/UpPassword",
-				1, params, new SimpleJsonParser(null), this);
+				Request.Method.POST, params, new SimpleJsonParser(null), this);
 		sendRequest(request, R.id.changepassword);
 	}
 
@@ -80,7 +80,7 @@ public class MyProfileLogic extends BaseLogic {
 		InfoResultRequest request = new InfoResultRequest(
 				R.id.register,
 				AppDroid.getServerUrl() + "/ws/APPWebService.asmx/TeachingMaterialAdd",
-				1, params, new SimpleJsonParser(null), this);
+				Request.Method.POST, params, new SimpleJsonParser(null), this);
 		sendRequest(request, R.id.register);
 	}
  

@@ -70,7 +70,7 @@ public class PaperLogic extends BaseLogic {
         InfoResultRequest serverRequest = new InfoResultRequest(requestId,
                 APKUtil.getParamString(AppDroid.getServerUrl() + "/ws/APPWebService.asmx/GetQuestionBank", params),
                 new SimulationParser(), this);
-        sendRequest(serverRequest, Integer.valueOf(requestId));
+        sendRequest(serverRequest, requestId);
     }
 
     /**
