@@ -51,7 +51,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	private EPlayer ePlayer;
 	private int readCountDown = 120;
 	private int answerCountDown = 90;
-	private String recodePath;
+	private String recordPath;
 	private int tag = -1;
 	private boolean isAwCountDown = false;
 	private int index = -1;
@@ -147,7 +147,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		// Path is <cache>/record/<paperSet>-05-<yyyyMMddHHmmss>. It has one-second resolution, so
 		// two refreshes within the same second produce the same file path.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		recodePath = APKUtil.getDiskCacheDir(getActivity(), "record") + "/"
+		recordPath = APKUtil.getDiskCacheDir(getActivity(), "record") + "/"
 				+ outlineInfo.getPaperSet() + "-05-"
 				+ format.format(new Date());
 		ePlayer = EPlayer.getInstance();
@@ -174,12 +174,12 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	}
 
 	@Override
-	protected void onResponse(Message what) {
-		super.onResponse(what);
-		switch (what.what) {
+	protected void onResponse(Message msg) {
+		super.onResponse(msg);
+		switch (msg.what) {
 		case R.id.oesyExam:
-			if (what.obj instanceof AIResult) {
-				AIResult aiResult = (AIResult) what.obj;
+			if (msg.obj instanceof AIResult) {
+				AIResult aiResult = (AIResult) msg.obj;
 				part5Info.setAiResult(aiResult);
 				// An index other than -1 means nextQ asked to move on, so navigation waits until
 				// the score has been stored. Otherwise the record is saved.
@@ -187,11 +187,11 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 					if (dialog != null) {
 						dialog.cancel();
 					}
-					part5Info.setRecordPath(recodePath);
+					part5Info.setRecordPath(recordPath);
 					PracticeActivity pa = (PracticeActivity) getActivity();
 					pa.callBackJump(index);
 				} else {
-					part5Info.setRecordPath(recodePath);
+					part5Info.setRecordPath(recordPath);
 					recordLogic.saveRecord(outlineInfo);
 				}
 			} else {
@@ -236,7 +236,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 			for (String s : ref) {
 				refs.add(s);
 			}
-			engineLogic.startEngine(recodePath, refs, R.id.oesyExam);
+			engineLogic.startEngine(recordPath, refs, R.id.oesyExam);
 			isAwCountDown = true;
 			if (tag == 0) {
 				OralActivity oralActivity = (OralActivity) getActivity();
@@ -302,7 +302,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 					for (String s : ref) {
 						refs.add(s);
 					}
-					engineLogic.startEngine(recodePath, refs, R.id.oesyExam);
+					engineLogic.startEngine(recordPath, refs, R.id.oesyExam);
 					isAwCountDown = true;
 					if (tag == 0) {
 						OralActivity oralActivity = (OralActivity) getActivity();

@@ -173,10 +173,10 @@ public class SimulationFragment extends BasicFragment implements OptListener {
                 simulationAdapter.notifyDataSetChanged();
                 break;
             case R.id.title_right_btn:
-                Button btn1 = (Button) opt;
-                if("0".equals(btn1.getTag().toString())){
+                Button titleBtn = (Button) opt;
+                if("0".equals(titleBtn.getTag().toString())){
                     startActivityForResult(new Intent(getActivity(), AlipayActivity.class), 100);
-                }else if ("1".equals(btn1.getTag().toString())){
+                }else if ("1".equals(titleBtn.getTag().toString())){
                     startActivity(new Intent(getActivity(), RandomActivity.class));
                     getActivity().overridePendingTransition(R.drawable.fade_in, R.drawable.fade_out);
                 }
@@ -251,10 +251,10 @@ public class SimulationFragment extends BasicFragment implements OptListener {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             List<OutlineInfo> outlineInfos = simulationAdapter.getDataSource();
             int index = 0;
-            RequestParams params1 = new RequestParams();
-            params1.setPriority(Priority.BG_TOP);
-            RequestParams params2 = new RequestParams();
-            params2.setPriority(Priority.BG_NORMAL);
+            RequestParams topParams = new RequestParams();
+            topParams.setPriority(Priority.BG_TOP);
+            RequestParams normalParams = new RequestParams();
+            normalParams.setPriority(Priority.BG_NORMAL);
             for (int i = 0; i < outlineInfos.size(); i++) {
                 OutlineInfo info = outlineInfos.get(i);
                 if ("JS-000".equals(info.getPaperSet())){
@@ -262,9 +262,9 @@ public class SimulationFragment extends BasicFragment implements OptListener {
                 }
                 index++;
                 if (index < 4) {
-                    download(info, params1);
+                    download(info, topParams);
                 } else {
-                    download(info, params2);
+                    download(info, normalParams);
                 }
             }
 

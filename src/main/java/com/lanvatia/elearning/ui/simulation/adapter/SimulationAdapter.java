@@ -180,13 +180,6 @@ public class SimulationAdapter extends BasicAdapter<OutlineInfo> {
             }
         });
 
-        goonPauseBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                optListener.onOptClick(view, outlineInfo);
-            }
-        });
-
         importBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
