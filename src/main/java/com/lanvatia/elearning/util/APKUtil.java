@@ -65,8 +65,8 @@ public class APKUtil {
 
     /** A folder under the app's cache, made when missing. */
     public static String getDiskCacheDir(Context context, String uniqueName) {
-        File cache = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        File dir = new File(cache, uniqueName);
+        File cache = context.getExternalCacheDir();
+        File dir = new File(cache != null ? cache : context.getCacheDir(), uniqueName);
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
